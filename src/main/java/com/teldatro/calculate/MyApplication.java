@@ -1,0 +1,20 @@
+package com.teldatro.calculate;
+
+import android.app.Application;
+
+import com.teldatro.calculate.db.DbHelper;
+import com.teldatro.calculate.model.FundDetail;
+import com.teldatro.calculate.model.TradeResult;
+
+public class MyApplication extends Application {
+    public static MyApplication instance;
+    public TradeResult dataSource;
+    public FundDetail configStore;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        DbHelper.init(this);
+        instance = this;
+    }
+}

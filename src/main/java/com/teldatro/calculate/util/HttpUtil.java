@@ -1,0 +1,41 @@
+package com.teldatro.calculate.util;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class HttpUtil {
+
+    public static String fetch(String url) {
+        return fetchWithCharset(url, "utf-8");
+    }
+
+    public static String fetchWithCharset(String url, String charset) {
+        String result = null;
+        try {
+            URL targetUrl = new URL(url);
+            HttpURLConnection caaConnection = (HttpURLConnection) targetUrl
+                    .openConnection();
+            caaConnection.setRequestMethod("GET");
+            caaConnection.setConnectTimeout(10 * 1000);
+            caaConnection.setReadTimeout(10 * 1000);
+            caaConnection.connect();
+
+            InputStream inputStream = caaConnection.getInputStream();
+            byte[] buffer = new byte[1024];
+            int len;
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            while ((len = inputStream.read(buffer)) != -1) {
+                bos.write(buffer, 0, len);
+            }
+            result = new String(bos.toByteArray(), charset);
+            inputStream.close();
+            caaConnection.disconnect();
+            bos.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+}
