@@ -9,7 +9,7 @@ import com.teldatro.calculate.model.TradeResult;
 public class MyApplication extends Application {
     public static MyApplication instance;
     public TradeResult dataSource;
-    public FundDetail configStore;
+    public FundDetail dingtouResult;
 
     @Override
     public void onCreate() {

@@ -78,7 +78,7 @@ public class JJBuyFeeActivity extends BaseActivity implements View.OnClickListen
         double fee1 = FundCalculator.deductTax(Double.valueOf(money),Double.valueOf(fee));
         NetValue netValue = new NetValue();
         netValue.netValue = ljz;
-        double result = FundCalculator.sharesAfterFee(netValue,Double.valueOf(money),Double.valueOf(fee));
+        double result = FundCalculator.getNumberByAmount(netValue,Double.valueOf(money),Double.valueOf(fee));
 
         //显示结果
         costView.setVisibility(View.VISIBLE);

@@ -151,21 +151,21 @@ public class JJBuySimpleActivity extends BaseActivity implements View.OnClickLis
     private FundSnapshot buildCalculationInput() {
         FundSnapshot input = new FundSnapshot();
         String number = mMoneyEdit.getText().toString();
-        input.buyMoney = Float.valueOf(TextUtils.isEmpty(number) ? "1000" : number);
-        input.navs = navList;
+        input.totalValue = Float.valueOf(TextUtils.isEmpty(number) ? "1000" : number);
+        input.netValues = navList;
         input.dividends = dividendList;
         String fee = mCostEdit.getText().toString();
-        input.buyFee = Double.valueOf(TextUtils.isEmpty(fee) ? "0.15" : fee);
+        input.totalCost = Double.valueOf(TextUtils.isEmpty(fee) ? "0.15" : fee);
         input.cashDividend = mCashCheckBox.isChecked();
         input.startDate = mStartView.getText().toString();
         String endDate = mEndView.getText().toString();
         if (TextUtils.isEmpty(endDate)) {
             endDate = DateUtil.todayString();
-            input.hasSell = false;
+            input.isOpen = false;
         } else {
-            input.hasSell = true;
+            input.isOpen = true;
             fee = mSellEdit.getText().toString();
-            input.sellFee = Double.valueOf(TextUtils.isEmpty(fee) ? "0" : fee);
+            input.feeRate = Double.valueOf(TextUtils.isEmpty(fee) ? "0" : fee);
         }
         input.endDate = endDate;
         return input;

@@ -157,22 +157,22 @@ public class JJDingtouActivity extends BaseActivity implements
 		FundInfo fundInfo = new FundInfo();
 
 		String moneyString = moneyEdit.getText().toString();
-		fundInfo.money = Float.valueOf(TextUtils.isEmpty(moneyString) ? "1000" : moneyString);
+		fundInfo.buyFee = Float.valueOf(TextUtils.isEmpty(moneyString) ? "1000" : moneyString);
 
 		fundInfo.netValues = fundInfos;
 
-		fundInfo.weekly = weekCheckBox.isChecked();
+		fundInfo.cashDividend = weekCheckBox.isChecked();
 		fundInfo.dividends = fundRecords;
 
 		String buyFeeString = feeEdit.getText().toString();
-		fundInfo.buyFee = Float.valueOf(TextUtils.isEmpty(buyFeeString) ? "0.15" : buyFeeString);
+		fundInfo.redeemFee = Float.valueOf(TextUtils.isEmpty(buyFeeString) ? "0.15" : buyFeeString);
 
-		fundInfo.investDay = daySpinner.getSelectedItemPosition() + 1;
-		fundInfo.cashDividend = cashCheckBox.isChecked();
+		fundInfo.holdDays = daySpinner.getSelectedItemPosition() + 1;
+		fundInfo.isOpen = cashCheckBox.isChecked();
 
-		fundInfo.startDate = startDateText.getText().toString();
+		fundInfo.code = startDateText.getText().toString();
 		String endDateString = endDateText.getText().toString();
-		fundInfo.endDate = TextUtils.isEmpty(endDateString) ? DateUtil.todayString() : endDateString;
+		fundInfo.name = TextUtils.isEmpty(endDateString) ? DateUtil.todayString() : endDateString;
 
 		return fundInfo;
 	}

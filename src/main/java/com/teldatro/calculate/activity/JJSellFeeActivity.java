@@ -51,7 +51,7 @@ public class JJSellFeeActivity extends BaseActivity implements View.OnClickListe
 			} else if (Float.valueOf(percent) < 0 || Float.valueOf(percent) > 1.5) {
 				ToastUtils.showToast(R.string.toast_jj_sell_fee_out_range);
 			} else {
-				double feeMoney = FundCalculator.percentOf(Double.valueOf(money),
+				double feeMoney = FundCalculator.calcByRate(Double.valueOf(money),
 						Double.valueOf(jz), Double.valueOf(percent));
 				this.costText.setVisibility(View.VISIBLE);
 				this.feeResultText.setVisibility(View.VISIBLE);

@@ -88,7 +88,7 @@ public class ResultAdapter extends BaseAdapter {
         tv.setText(String.format("手续费：%.2f",FundCalculator.roundTwo(tradeResult.buyFees)));          //手续费
 
         tv = (TextView) convertView.findViewById(R.id.jj_dingtou_jz);
-        tv.setText(String.format("净值：%s",tradeResult.netValue.netValue));                    //净值
+        tv.setText(String.format("净值：%s",tradeResult.startValue.netValue));                    //净值
 
         tv = (TextView) convertView.findViewById(R.id.jj_dingtou_fe);
         tv.setText(String.format("买入份额：%.2f",FundCalculator.roundTwo(tradeResult.sellFees)));   //买入份额

@@ -30,13 +30,13 @@ public class FundDetail {
 
     public double annualRate;
 
-    public boolean finished;
+    public boolean cashDividend;
 
     public List<ProfitRecord> profits;
 
     public List<TradeResult> trades;
 
-    public String title;
+    public String fundTitle;
 
     public double totalReturn;
 

@@ -32,7 +32,7 @@ public class FundCalculator {
 	}
 	
 	public static double calcByRate(double amount, double number, double rate) {
-		return foramteTwo(amount * number * rate / 100);
+		return roundTwo(amount * number * rate / 100);
 	}
 	
 	public static double calcSellFee(FundSnapshot order, double distributionNumber,
@@ -116,12 +116,12 @@ public class FundCalculator {
 		
 	}
 	
-	public static double foramteTwo(double value) {
+	public static double roundTwo(double value) {
 		return new BigDecimal(value).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 	}
 	
 	public static double getAmount(boolean isFundShare, double distributionNumber, NetValue lastValue) {
-		return foramteTwo(isFundShare ? distributionNumber : distributionNumber * Double.valueOf(lastValue.netValue));
+		return roundTwo(isFundShare ? distributionNumber : distributionNumber * Double.valueOf(lastValue.netValue));
 	}
 	
 	public static double getAllAmount(List<FundSummary> records) {
@@ -143,7 +143,12 @@ public class FundCalculator {
 		List<TradeResult> jjRecords = new ArrayList<>();
 		
 		for (int i = 0; i < jjOrders.size(); i++) {
-			TradeResult record = calcFundRecord(false, jjOrders.get(i));
+			TradeResult record = null;
+			try {
+				record = calcFundRecord(false, jjOrders.get(i));
+			} catch (CalcException e) {
+				// 该期之后尚无净值,此期不计
+			}
 			if (record == null) {
 				jjOrders.remove(i);
 				i--;
@@ -164,7 +169,7 @@ public class FundCalculator {
 		detail.totalProfit = getTotalNumber(jjRecords);
 		detail.totalCost = getTotalFee(jjRecords);
 		detail.profitRate = getTotalDistribution(jjRecords);
-		detail.finished = fi.isOpen;
+		detail.cashDividend = fi.isOpen;
 		detail.totalReturn = getTotalIncome(jjRecords);
 		detail.totalIncome = getTotalBuy(jjRecords);
 		detail.yearlyReturn = detail.totalReturn / detail.totalIncome;
@@ -326,6 +331,7 @@ public class FundCalculator {
 					&& fundCurrency.registerDate.compareTo(endDate) <= 0) {
 				distribution = Double.valueOf(fundCurrency.money) * boughtNumber;
 				record = new FundSummary();
+				record.code = fundCurrency.registerDate;
 				record.num = boughtNumber;
 				record.cashFH = true;
 				record.fhNum = distribution;
@@ -365,7 +371,7 @@ public class FundCalculator {
 				record = new FundSummary();
 				record.code = value.date;
 				record.num = number;
-				record.fhNum = foramteTwo(distribution / Double.valueOf(value.netValue));
+				record.fhNum = roundTwo(distribution / Double.valueOf(value.netValue));
 				record.cashFH = false;
 				records.add(record);
 				EventTracker.track(TAG, "getNumberByFundShare JJValue =" + value.toString());
