@@ -74,7 +74,7 @@ public class SinaFundServer {
     private static List<String[]> rows(Path dataDir, String symbol, String kind) throws IOException {
         List<String[]> rows = new ArrayList<>();
         Path file = dataDir.resolve(symbol + "." + kind + ".csv");
-        if (symbol != null && !symbol.contains("/") && Files.isRegularFile(file)) {
+        if (Files.isRegularFile(file)) {
             for (String line : Files.readAllLines(file, StandardCharsets.UTF_8)) {
                 if (!line.isBlank()) {
                     rows.add(line.trim().split(","));
