@@ -20,6 +20,7 @@ import com.teldatro.calculate.activity.JJBuySimpleActivity;
 import com.teldatro.calculate.activity.JJBuySimpleResultActivity;
 import com.teldatro.calculate.activity.JJDingtouActivity;
 import com.teldatro.calculate.activity.JJDingtouResultActivity;
+import com.teldatro.calculate.util.FundCalculator;
 import com.teldatro.calculate.view.LoadingDialog;
 
 import org.junit.After;
@@ -130,6 +131,10 @@ public class BackTestTest {
         assertEquals(null, calculate(screen, JJBuySimpleResultActivity.class));
         assertEquals("购买日期小于2024-12-02", ShadowToast.getTextOfLatestToast());
 
+        set(screen, R.id.jj_dingtou_money, ".");
+        screen.findViewById(R.id.jj_dingtou_calculate).performClick();
+        assertEquals("买入金额不能小于10元", ShadowToast.getTextOfLatestToast());
+
         set(screen, R.id.jj_dingtou_code, "");
         screen.findViewById(R.id.jj_dingtou_calculate).performClick();
         assertEquals("请选择基金代码", ShadowToast.getTextOfLatestToast());
@@ -169,6 +174,16 @@ public class BackTestTest {
         assertEquals("净值：1.2810", row(list, 1, R.id.jj_dingtou_jz));
         assertEquals("买入份额：779.47", row(list, 1, R.id.jj_dingtou_fe));
         assertEquals("第5期 ( 2026-12-03 )", row(list, 5, R.id.jj_dingtou_qs));
+    }
+
+    @Test
+    public void planBadFeeGivesItsToastAndNoStartMeansAYearBack() {
+        Activity screen = plan(true, 1, "2026-11-01", "");
+        set(screen, R.id.jj_dingtou_cost, ".");
+        screen.findViewById(R.id.jj_dingtou_calculate).performClick();
+        assertEquals("申购费率须在0到1.5之间", ShadowToast.getTextOfLatestToast());
+        // every Monday of the past year
+        assertTrue(FundCalculator.listScheduleDates(true, 1, "", "").size() >= 52);
     }
 
     @Test

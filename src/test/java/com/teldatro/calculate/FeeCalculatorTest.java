@@ -41,6 +41,10 @@ public class FeeCalculatorTest {
         assertEquals("申购费率须在0到1.5之间", ShadowToast.getTextOfLatestToast());
         assertEquals(null, calculate(screen, "9", "1.2345", "1"));
         assertEquals("买入金额不能小于10元", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, calculate(screen, ".", "1.2345", "1"));
+        assertEquals("请输入买入金额", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, calculate(screen, "10000", ".", "1"));
+        assertEquals("请输入净值", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -52,5 +56,7 @@ public class FeeCalculatorTest {
         screen.findViewById(R.id.jj_buy_clear).performClick();
         assertEquals(null, calculate(screen, "1000", "1.5", ""));
         assertEquals("请输入赎回费率", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, calculate(screen, ".", "1.5", "0.5"));
+        assertEquals("请输入卖出份额", ShadowToast.getTextOfLatestToast());
     }
 }

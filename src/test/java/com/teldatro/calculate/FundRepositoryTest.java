@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.InetSocketAddress;
 import java.util.List;
 
 /** J6: net values and dividends downloaded from the Sina stand-in and cached in SQLite. */
@@ -63,15 +64,28 @@ public class FundRepositoryTest {
         db.close();
         MyApplication.instance.getSharedPreferences("jjvalue", Context.MODE_PRIVATE).edit().putLong("050002", 0).commit();
 
-        List<NetValue> cached = FundRepository.loadNavs("050002");
-        assertEquals("2026-11-30", cached.get(cached.size() - 1).date);
-        List<NetValue> refreshed = NetValueDao.queryByCode("050002");
+        List<NetValue> refreshed = FundRepository.loadNavs("050002");
         assertEquals(528, refreshed.size());
         assertEquals("2026-12-09", refreshed.get(527).date);
+        assertEquals(528, NetValueDao.queryByCode("050002").size());
 
         assertEquals(0, FundRepository.loadDividends("110022").size());
         server.stop(0);
         assertEquals(0, FundRepository.loadDividends("110022").size());
+    }
+
+    @Test
+    public void unreadableDividendAnswerKeepsTheCache() throws Exception {
+        assertEquals(3, FundRepository.loadDividends("050002").size());
+        MyApplication.instance.getSharedPreferences("fenhong", Context.MODE_PRIVATE).edit().putString("050002", "2026-01-01").commit();
+        server.stop(0);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> { exchange.sendResponseHeaders(200, -1); exchange.close(); });
+        server.start();
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+
+        assertEquals(3, FundRepository.loadDividends("050002").size());
+        assertEquals(3, DividendDao.queryByCode("050002").size());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
@@ -101,5 +102,13 @@ public class FundSearchTest {
         TextView againHistory = again.findViewById(R.id.jj_search_history);
         assertEquals("历史记录", againHistory.getText().toString());
         assertEquals(Arrays.asList("110022   易方达消费行业股票"), rows((ListView) again.findViewById(R.id.jj_search_result)));
+    }
+
+    @Test
+    public void leavingBeforeTheListIsLoadedKeepsHistory() {
+        ActivityController<JJSearchActivity> search = Robolectric.buildActivity(JJSearchActivity.class).setup();
+        search.get().getPreferences(Context.MODE_PRIVATE).edit().putString("history", "110022|易方达消费行业股票").commit();
+        search.pause().stop().destroy();
+        assertEquals("110022|易方达消费行业股票", search.get().getPreferences(Context.MODE_PRIVATE).getString("history", null));
     }
 }

@@ -1,7 +1,6 @@
 package com.teldatro.calculate.activity;
 
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -57,16 +56,16 @@ public class JJBuyFeeActivity extends BaseActivity implements View.OnClickListen
         String ljz = jzInput.getText().toString();
         String fee = feeInput.getText().toString();
 
-        if(TextUtils.isEmpty(money)) {
+        if(!isNumber(money)) {
             ToastUtils.showToast(R.string.toast_jj_buy_empty_money);
             return;
         } else if( Float.valueOf(money) < 10) {
             ToastUtils.showToast(R.string.toast_jj_buy_money_less);
             return;
-        } else if( TextUtils.isEmpty(ljz) ){
+        } else if( !isNumber(ljz) ){
             ToastUtils.showToast(R.string.toast_jj_buy_empty_jz);
             return;
-        } else if ( TextUtils.isEmpty(fee) ) {
+        } else if ( !isNumber(fee) ) {
             ToastUtils.showToast(R.string.toast_jj_dingtou_empty_buy_fee_percent);
             return;
         } else if( Float.valueOf(fee) < 0 || Float.valueOf(fee) > 1.5) {

@@ -205,8 +205,7 @@ public class JJBuySimpleActivity extends BaseActivity implements View.OnClickLis
             loadingDialog.dismiss();
             if (result == null) {
                 ToastUtils.showToast(R.string.toast_unkown_error);
-            }
-            if (result instanceof TradeResult) {
+            } else if (result instanceof TradeResult) {
                 MyApplication.instance.dataSource = (TradeResult) result;
                 Intent intent = new Intent(JJBuySimpleActivity.this, JJBuySimpleResultActivity.class);
                 startActivity(intent);
@@ -246,18 +245,18 @@ public class JJBuySimpleActivity extends BaseActivity implements View.OnClickLis
                     break;
                 }
                 if (!TextUtils.isEmpty(mMoneyEdit.getText())
-                        && Double.valueOf(mMoneyEdit.getText().toString()) < 10) {
+                        && (!isNumber(mMoneyEdit.getText().toString()) || Double.valueOf(mMoneyEdit.getText().toString()) < 10)) {
                     ToastUtils.showToast(R.string.toast_jj_buy_simple_buy_money_less);
                     break;
                 }
                 // 做下限制，只让输入0-1.5
                 if (!TextUtils.isEmpty(fee)
-                        && (Double.valueOf(fee) < 0 || Double.valueOf(fee) > 1.5)) {
+                        && (!isNumber(fee) || Double.valueOf(fee) < 0 || Double.valueOf(fee) > 1.5)) {
                     ToastUtils.showToast(R.string.toast_jj_dingtou_buy_fee_out_range);
                     break;
                 }
                 // 做下限制，只让输入0-1.5
-                if (!TextUtils.isEmpty(sellFee) && (Float.valueOf(sellFee) < 0 || Float.valueOf(sellFee) > 1.5)) {
+                if (!TextUtils.isEmpty(sellFee) && (!isNumber(sellFee) || Float.valueOf(sellFee) < 0 || Float.valueOf(sellFee) > 1.5)) {
                     ToastUtils.showToast(R.string.toast_jj_buy_simple_sell_out_range);
                     break;
                 }

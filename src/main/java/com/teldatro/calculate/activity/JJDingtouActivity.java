@@ -206,9 +206,9 @@ public class JJDingtouActivity extends BaseActivity implements
 			} else if (isEndBeforeStart()) {
 				ToastUtils.showToast(R.string.toast_jj_dingtou_end_smaller_start);
 			} else if (!TextUtils.isEmpty(buyFee)
-					&& (Double.valueOf(buyFee) < 0 || Double.valueOf(buyFee) > 1.5)) {
+					&& (!isNumber(buyFee) || Double.valueOf(buyFee) < 0 || Double.valueOf(buyFee) > 1.5)) {
 				ToastUtils.showToast(R.string.toast_jj_dingtou_buy_fee_out_range);
-			} else if (!TextUtils.isEmpty(bugMoney) && Float.parseFloat(bugMoney) < 10) {
+			} else if (!TextUtils.isEmpty(bugMoney) && (!isNumber(bugMoney) || Float.parseFloat(bugMoney) < 10)) {
 				ToastUtils.showToast(R.string.toast_jj_dingtou_bug_money_less);
 			} else {
 				loadingDialog.show();

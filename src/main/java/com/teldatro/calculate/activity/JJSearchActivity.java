@@ -32,8 +32,8 @@ public class JJSearchActivity extends BaseActivity implements TextWatcher, View.
 	private LoadingDialog loadingDialog;
 	private ImageView backImage;
 
-	private ArrayList<NamePair> allFunds;
-	private ArrayList<NamePair> historyFunds;
+	private volatile ArrayList<NamePair> allFunds;
+	private volatile ArrayList<NamePair> historyFunds;
 
 	// parse funds from comma separated "code|name" entries
 	private ArrayList<NamePair> parseFunds(String itemString) {
@@ -142,7 +142,9 @@ public class JJSearchActivity extends BaseActivity implements TextWatcher, View.
 	protected void onDestroy() {
 		super.onDestroy();
 
-		this.saveHistory(this.historyFunds);
+		if (this.historyFunds != null) {
+			this.saveHistory(this.historyFunds);
+		}
 	}
 
 	@Override
@@ -179,17 +181,18 @@ public class JJSearchActivity extends BaseActivity implements TextWatcher, View.
 			String listString;
 			listString = ZipUtil.readZippedAsset(JJSearchActivity.this, "JJCodes.zip");
 
-			JJSearchActivity.this.allFunds = parseFunds(listString);
+			ArrayList<NamePair> funds = parseFunds(listString);
 
 			ArrayList<NamePair> newFunds = new ArrayList<NamePair>();
-			for (NamePair fund : JJSearchActivity.this.allFunds) {
+			for (NamePair fund : funds) {
 				if (!fund.name.contains("货币") && !fund.name.contains("债")) {
 					newFunds.add(fund);
 				}
 			}
-			JJSearchActivity.this.allFunds = newFunds;
-
+			// set history before publishing the list, so the main thread never sees allFunds without it
 			JJSearchActivity.this.historyFunds = JJSearchActivity.this.parseFunds(loadHistory());
+
+			JJSearchActivity.this.allFunds = newFunds;
 
 			return null;
 		}

@@ -1,7 +1,6 @@
 package com.teldatro.calculate.activity;
 
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -42,11 +41,11 @@ public class JJSellFeeActivity extends BaseActivity implements View.OnClickListe
 			String jz = this.netValueEdit.getText().toString();
 			String percent = this.feeRateEdit.getText().toString();
 
-			if (TextUtils.isEmpty(money)) {
+			if (!isNumber(money)) {
 				ToastUtils.showToast(R.string.toast_jj_sell_empty_fe);
-			} else if (TextUtils.isEmpty(jz)) {
+			} else if (!isNumber(jz)) {
 				ToastUtils.showToast(R.string.toast_jj_buy_empty_jz);
-			} else if (TextUtils.isEmpty(percent)) {
+			} else if (!isNumber(percent)) {
 				ToastUtils.showToast(R.string.toast_jj_sell_empty_fee_percent);
 			} else if (Float.valueOf(percent) < 0 || Float.valueOf(percent) > 1.5) {
 				ToastUtils.showToast(R.string.toast_jj_sell_fee_out_range);

@@ -70,6 +70,7 @@ public class DividendDao {
             }
             dividends.add(dividend);
         }
+        c.close();
         db.close();
         return dividends;
     }

@@ -73,6 +73,7 @@ public class NetValueDao {
             }
             netValues.add(netValue);
         }
+        c.close();
         db.close();
         Collections.sort(netValues, new Comparator<NetValue>() {
             @Override

@@ -27,7 +27,7 @@ public class FundCalculator {
 	
 	public static double deductTax(double taxTotal, double changeRate) {
 		double continueBuy = 1 - 1 / (1 + changeRate / 100);
-		return new BigDecimal(continueBuy * (taxTotal)).setScale(2, BigDecimal.ROUND_HALF_UP)
+		return BigDecimal.valueOf(continueBuy * (taxTotal)).setScale(2, BigDecimal.ROUND_HALF_UP)
 				.doubleValue();
 	}
 	
@@ -45,7 +45,7 @@ public class FundCalculator {
 				sellTotalAmount = (finalAmount + distributionNumber) - ((finalAmount + distributionNumber) * (1 - (order.feeRate / 100)));
 			}
 		}
-		sellTotalAmount = new BigDecimal(sellTotalAmount).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+		sellTotalAmount = BigDecimal.valueOf(sellTotalAmount).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 		return sellTotalAmount;
 	}
 
@@ -117,7 +117,7 @@ public class FundCalculator {
 	}
 	
 	public static double roundTwo(double value) {
-		return new BigDecimal(value).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+		return BigDecimal.valueOf(value).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 	}
 	
 	public static double getAmount(boolean isFundShare, double distributionNumber, NetValue lastValue) {
@@ -515,8 +515,8 @@ public class FundCalculator {
 	public static List<String> listScheduleDates(boolean weekly, int period,
 			String sdate, String edate) {
 		String endDate = (TextUtils.isEmpty(edate) || edate.compareTo(DateUtil.todayString()) > 0)? DateUtil.todayString() : edate;
-		// default start lies a fixed offset in milliseconds before now
-		String startYear = TextUtils.isEmpty(sdate)? DateUtil.formatDefault(System.currentTimeMillis() - 1471228928L) : sdate;
+		// default start is one year (365 days) before now
+		String startYear = TextUtils.isEmpty(sdate)? DateUtil.formatDefault(System.currentTimeMillis() - 365L * 24 * 60 * 60 * 1000) : sdate;
 		
 		List<String> dates;
 		if (weekly) {

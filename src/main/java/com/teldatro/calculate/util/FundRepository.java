@@ -67,6 +67,7 @@ public class FundRepository {
 				if (newDatas != null) {
 					//数据更新
 					NetValueDao.insertAll(fundCode,FundCalculator.sortByDate(false,FundCalculator.truncateNavDates(newDatas)));
+					fundDatas.addAll(newDatas);
 				}
 			}
 
@@ -174,10 +175,12 @@ public class FundRepository {
 			boolean shouldQuery=needsDividendUpdate(fundCode);
 			if (shouldQuery) {
 				List<DividendRecord> dividendRecords = fetchDividends(fundCode);
-				dividendRecords = FundCalculator.sortFundsByDate(false, FundCalculator.truncateFundDates(dividendRecords));
-				DividendDao.deleteByCode(fundCode);
-				DividendDao.insertAll(fundCode, dividendRecords);
-				list = dividendRecords;
+				if (dividendRecords != null) {
+					dividendRecords = FundCalculator.sortFundsByDate(false, FundCalculator.truncateFundDates(dividendRecords));
+					DividendDao.deleteByCode(fundCode);
+					DividendDao.insertAll(fundCode, dividendRecords);
+					list = dividendRecords;
+				}
 			}
 		}
 		return list;

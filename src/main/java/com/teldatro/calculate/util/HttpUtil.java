@@ -13,9 +13,10 @@ public class HttpUtil {
 
     public static String fetchWithCharset(String url, String charset) {
         String result = null;
+        HttpURLConnection caaConnection = null;
         try {
             URL targetUrl = new URL(url);
-            HttpURLConnection caaConnection = (HttpURLConnection) targetUrl
+            caaConnection = (HttpURLConnection) targetUrl
                     .openConnection();
             caaConnection.setRequestMethod("GET");
             caaConnection.setConnectTimeout(10 * 1000);
@@ -31,10 +32,13 @@ public class HttpUtil {
             }
             result = new String(bos.toByteArray(), charset);
             inputStream.close();
-            caaConnection.disconnect();
             bos.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (caaConnection != null) {
+                caaConnection.disconnect();
+            }
         }
         return result;
     }

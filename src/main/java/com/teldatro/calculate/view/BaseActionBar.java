@@ -48,6 +48,7 @@ public class BaseActionBar extends FrameLayout {
 		String moreContent=typedArray.getString(1);
 		moreView.setText(moreContent);
 		moreView.setVisibility(TextUtils.isEmpty(moreContent)?GONE:VISIBLE);
+		typedArray.recycle();
 	}
 
 	public void setMore(int resourseId) {
