@@ -16,25 +16,25 @@ import android.util.TypedValue;
 import java.util.WeakHashMap;
 
 public final class b {
-    private static final ThreadLocal<TypedValue> a_4 = new ThreadLocal();
+    private static final ThreadLocal<TypedValue> TYPED_VALUE = new ThreadLocal<>();
     //缓存
-    private static final WeakHashMap<Context,SparseArray<a>> b = new WeakHashMap(0);
-    private static final Object c = new Object();
+    private static final WeakHashMap<Context,SparseArray<CacheEntry>> COLOR_STATE_CACHES = new WeakHashMap<>(0);
+    private static final Object CACHE_LOCK = new Object();
 
     public static ColorStateList a(Context context,int resId){
         ColorStateList stateList;
 
-        if(Build.VERSION.SDK_INT >= 23){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             stateList = context.getColorStateList(resId);
         }else {
             //先从缓存中读取，根据颜色id
-            stateList = d(context,resId);
+            stateList = getCachedColorStateList(context,resId);
             if(stateList == null){
                 //不在缓存中，则尝试从xml颜色文件加载
-                stateList = c(context,resId);
+                stateList = inflateColorStateList(context,resId);
                 if(stateList != null) {
                     //在缓存中添加
-                    a(context,resId,stateList);
+                    addToCache(context,resId,stateList);
                 }else {
                     //交给框架加载
                     stateList = ContextCompat.getColorStateList(context,resId);
@@ -44,23 +44,23 @@ public final class b {
         return stateList;
     }
 
-    private static TypedValue a(){
-        TypedValue tv = a_4.get();
+    private static TypedValue getTypedValue(){
+        TypedValue tv = TYPED_VALUE.get();
         if(tv == null){
             tv = new TypedValue();
-            a_4.set(tv);
+            TYPED_VALUE.set(tv);
         }
         return tv;
     }
 
-    private static void a(Context context,int resId,ColorStateList colorStateList){
-        synchronized (c){
-            SparseArray<a> cachedColorStateList = b.get(context);
+    private static void addToCache(Context context,int resId,ColorStateList colorStateList){
+        synchronized (CACHE_LOCK){
+            SparseArray<CacheEntry> cachedColorStateList = COLOR_STATE_CACHES.get(context);
             if(cachedColorStateList == null){
                 cachedColorStateList = new SparseArray<>();
-                b.put(context,cachedColorStateList);
+                COLOR_STATE_CACHES.put(context,cachedColorStateList);
             }
-            cachedColorStateList.append(resId,new a(colorStateList,context.getResources().getConfiguration()));
+            cachedColorStateList.append(resId,new CacheEntry(colorStateList,context.getResources().getConfiguration()));
         }
     }
 
@@ -68,13 +68,13 @@ public final class b {
         return AppCompatDrawableManager.get().getDrawable(context,resId);
     }
 
-    private static ColorStateList c(Context context,int resId){
-        if(e(context,resId)) return null;
+    private static ColorStateList inflateColorStateList(Context context,int resId){
+        if(isColorInt(context,resId)) return null;
         final Resources resources = context.getResources();
         final XmlResourceParser parser = resources.getXml(resId);
 
         try{
-            return android.support.v7.b.a.a.a(resources,parser,context.getTheme());
+            return ColorStateList.createFromXml(resources,parser,context.getTheme());
         }catch (Exception e){
             Log.e("AppCompatResources", "Failed to inflate ColorStateList, leaving it to the framework", e);
             return null;
@@ -84,14 +84,14 @@ public final class b {
 
     }
 
-    private static ColorStateList d(Context context,int resId){
-        synchronized (c){
-            SparseArray<a> cachedColorStateList = b.get(context);
+    private static ColorStateList getCachedColorStateList(Context context,int resId){
+        synchronized (CACHE_LOCK){
+            SparseArray<CacheEntry> cachedColorStateList = COLOR_STATE_CACHES.get(context);
             if(cachedColorStateList != null && cachedColorStateList.size() > 0){
-                a stateList = cachedColorStateList.get(resId);
+                CacheEntry stateList = cachedColorStateList.get(resId);
                 if(stateList != null){
-                    if(stateList.b.equals(context.getResources().getConfiguration())){
-                        return stateList.a;
+                    if(stateList.configuration.equals(context.getResources().getConfiguration())){
+                        return stateList.value;
                     }
 
                     cachedColorStateList.remove(resId);
@@ -101,20 +101,20 @@ public final class b {
         return null;
     }
 
-    private static boolean e(Context context,int resId){
+    private static boolean isColorInt(Context context,int resId){
         final Resources resources = context.getResources();
-        final TypedValue tv = a();
+        final TypedValue tv = getTypedValue();
         resources.getValue(resId,tv,true);
         return tv.type >= TypedValue.TYPE_FIRST_COLOR_INT && tv.type <= TypedValue.TYPE_LAST_COLOR_INT;
     }
 
-    private static class a{
-        final ColorStateList a;
-        final Configuration b;
+    private static class CacheEntry{
+        final ColorStateList value;
+        final Configuration configuration;
 
-        a(ColorStateList colorStateList,Configuration configuration){
-            this.a = colorStateList;
-            this.b = configuration;
+        CacheEntry(ColorStateList colorStateList,Configuration configuration){
+            this.value = colorStateList;
+            this.configuration = configuration;
         }
     }
 
