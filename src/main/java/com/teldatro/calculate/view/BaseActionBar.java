@@ -11,7 +11,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.teldatro.calculate.AppAttrs;
 import com.teldatro.calculate.R;
 
 /**
@@ -28,7 +27,7 @@ public class BaseActionBar extends FrameLayout {
 		LayoutInflater.from(context).inflate(R.layout.actionbar_base, this,
 				true);
 		TypedArray typedArray = context.obtainStyledAttributes(attributeSet,
-				AppAttrs.Styleables.BaseActionBar);
+				R.styleable.BaseActionBar);
 		findViewById(R.id.jj_dingtou_back).setOnClickListener(
 				new OnClickListener() {
 
@@ -37,15 +36,15 @@ public class BaseActionBar extends FrameLayout {
 						((Activity) v.getContext()).finish();
 					}
 				});
-		boolean hasBackButton=typedArray.getBoolean(0,true);
+		boolean hasBackButton=typedArray.getBoolean(R.styleable.BaseActionBar_backVisible,true);
 		backButton=(ImageView)findViewById(R.id.jj_dingtou_back);
 		backButton.setVisibility(hasBackButton?VISIBLE:GONE);
 		titleView=(TextView)findViewById(R.id.jj_dingtou_title);
-		String addtionalContent=typedArray.getString(2);
-		titleView.setText(addtionalContent);
-		titleView.setVisibility(TextUtils.isEmpty(addtionalContent)?GONE:VISIBLE);
+		String titleText=typedArray.getString(R.styleable.BaseActionBar_titleText);
+		titleView.setText(titleText);
+		titleView.setVisibility(TextUtils.isEmpty(titleText)?GONE:VISIBLE);
 		moreView=(TextView)findViewById(R.id.jj_dingtou_more);
-		String moreContent=typedArray.getString(1);
+		String moreContent=typedArray.getString(R.styleable.BaseActionBar_moreText);
 		moreView.setText(moreContent);
 		moreView.setVisibility(TextUtils.isEmpty(moreContent)?GONE:VISIBLE);
 		typedArray.recycle();
