@@ -151,21 +151,21 @@ public class JJBuySimpleActivity extends BaseActivity implements View.OnClickLis
     private FundSnapshot buildCalculationInput() {
         FundSnapshot input = new FundSnapshot();
         String number = mMoneyEdit.getText().toString();
-        input.totalValue = Float.valueOf(TextUtils.isEmpty(number) ? "1000" : number);
+        input.buyMoney = Float.valueOf(TextUtils.isEmpty(number) ? "1000" : number);
         input.netValues = navList;
         input.dividends = dividendList;
         String fee = mCostEdit.getText().toString();
-        input.totalCost = Double.valueOf(TextUtils.isEmpty(fee) ? "0.15" : fee);
+        input.buyFeeRate = Double.valueOf(TextUtils.isEmpty(fee) ? "0.15" : fee);
         input.cashDividend = mCashCheckBox.isChecked();
         input.startDate = mStartView.getText().toString();
         String endDate = mEndView.getText().toString();
         if (TextUtils.isEmpty(endDate)) {
             endDate = DateUtil.todayString();
-            input.isOpen = false;
+            input.hasSell = false;
         } else {
-            input.isOpen = true;
+            input.hasSell = true;
             fee = mSellEdit.getText().toString();
-            input.feeRate = Double.valueOf(TextUtils.isEmpty(fee) ? "0" : fee);
+            input.sellFeeRate = Double.valueOf(TextUtils.isEmpty(fee) ? "0" : fee);
         }
         input.endDate = endDate;
         return input;

@@ -24,7 +24,7 @@ public class JJBuySimpleResultActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_jj_simple_result);
-        String endDate = simulationResult.finished ? simulationResult.endValue.date : DateUtil.todayString();
+        String endDate = simulationResult.hasSell ? simulationResult.endValue.date : DateUtil.todayString();
         ((TextView) findViewById(R.id.jj_dingtou_date)).setText(String.format("持有期间：%s 至 %s",
                 simulationResult.startDate, endDate));
         ((TextView) findViewById(R.id.jj_dingtou_qs)).setText(String.format("持有天数：%d 天",
@@ -34,7 +34,7 @@ public class JJBuySimpleResultActivity extends BaseActivity {
         ((TextView) findViewById(R.id.jj_dingtou_fees)).setText(String.format("买入手续费：%.2f元",
                 FundCalculator.roundTwo(simulationResult.buyFees)));
         ((TextView) findViewById(R.id.jj_dingtou_sell_fees)).setText(String.format("赎回手续费：%.2f",
-                FundCalculator.roundTwo(simulationResult.maxDrawdown)));
+                FundCalculator.roundTwo(simulationResult.sellFee)));
         ((TextView) findViewById(R.id.jj_dingtou_fh_type)).setText(String.format("分红方式：%s",
                 simulationResult.cashDividend ? "现金分红" : "红利投资"));
         TextView fhView = (TextView) findViewById(R.id.jj_dingtou_fh_number);
@@ -47,10 +47,10 @@ public class JJBuySimpleResultActivity extends BaseActivity {
         }
 
         ((TextView) findViewById(R.id.jj_dingtou_fe)).setText(String.format("购买份额：%.2f",
-                FundCalculator.roundTwo(simulationResult.sellFees)));
+                FundCalculator.roundTwo(simulationResult.shares)));
         ((TextView) findViewById(R.id.jj_dingtou_fe_total)).setText(String.format("累计总份额：%.2f",
-                FundCalculator.roundTwo(simulationResult.cashDividend ? simulationResult.sellFees
-                        : (simulationResult.sellFees + simulationResult.dividendUnits))));
+                FundCalculator.roundTwo(simulationResult.cashDividend ? simulationResult.shares
+                        : (simulationResult.shares + simulationResult.dividendUnits))));
         ((TextView) findViewById(R.id.jj_dingtou_total_money)).setText(String
                 .format("总资产：%.2f元", FundCalculator.roundTwo(simulationResult.buyMoney + simulationResult.income)));
 
@@ -62,28 +62,28 @@ public class JJBuySimpleResultActivity extends BaseActivity {
                 FundCalculator.roundTwo(simulationResult.profitByYear * 100)));
 
         TextView profitView = (TextView) findViewById(R.id.jj_dingtou_max_profit);
-        if (simulationResult.fundRate > 0) {
+        if (simulationResult.maxProfit > 0) {
             profitView.setText(String.format("最大浮盈：%.2f元 ( %s )",
-                    FundCalculator.roundTwo(simulationResult.fundRate), simulationResult.fundName));
+                    FundCalculator.roundTwo(simulationResult.maxProfit), simulationResult.maxProfitDate));
         } else {
             profitView.setText("最大浮盈：无");
         }
         ((TextView) findViewById(R.id.jj_dingtou_max_loss)).setText(String.format("最大浮亏：%.2f元 ( %s )",
-                FundCalculator.roundTwo(simulationResult.totalRate), simulationResult.fundCode));
+                FundCalculator.roundTwo(simulationResult.maxLoss), simulationResult.maxLossDate));
 
         TextView profitPercentView = (TextView) findViewById(R.id.jj_dingtou_max_profit_percent);
-        if (simulationResult.ratio > 0) {
+        if (simulationResult.maxProfitRate > 0) {
             profitPercentView.setText(String.format("最大收益率：%.2f%% ( %s )",
-                    FundCalculator.roundTwo(simulationResult.ratio * 100), simulationResult.label));
+                    FundCalculator.roundTwo(simulationResult.maxProfitRate * 100), simulationResult.maxProfitRateDate));
         } else {
             profitPercentView.setText("最大收益率：无");
         }
         ((TextView) findViewById(R.id.jj_dingtou_min_profit_percent))
                 .setText(String.format("最大亏损率：%.2f%% ( %s )",
-                        FundCalculator.roundTwo(simulationResult.fundValue * 100), simulationResult.remark));
+                        FundCalculator.roundTwo(simulationResult.maxLossRate * 100), simulationResult.maxLossRateDate));
 
         ((TextView) findViewById(R.id.jj_dingtou_has_sell)).setText(String.format("是否赎回：%s",
-                simulationResult.finished ? "是" : "否"));
+                simulationResult.hasSell ? "是" : "否"));
 
         TextView inNavView = (TextView) findViewById(R.id.jj_dingtou_buy_jz);
         if (simulationResult.startValue != null) {
@@ -92,23 +92,23 @@ public class JJBuySimpleResultActivity extends BaseActivity {
             inNavView.setText("买入净值：无");
         }
         TextView outNavView = (TextView) findViewById(R.id.jj_dingtou_sell_jz);
-        if (simulationResult.endValue != null && simulationResult.finished) {
+        if (simulationResult.endValue != null && simulationResult.hasSell) {
             outNavView.setText(String.format("卖出净值：%s", simulationResult.endValue.netValue));
         } else {
             outNavView.setText("卖出净值：无");
         }
 
         TextView title = (TextView) findViewById(R.id.jj_simple_fenghong_title);
-        if (simulationResult.summaries != null && simulationResult.summaries.size() > 0) {
+        if (simulationResult.dividendDetails != null && simulationResult.dividendDetails.size() > 0) {
             title.setVisibility(View.VISIBLE);
 
             ViewGroup parent = (ViewGroup) title.getParent();
             LayoutInflater li = getLayoutInflater();
             int index = parent.indexOfChild(title) + 1;
-            for (FundSummary fs : simulationResult.summaries) {
+            for (FundSummary fs : simulationResult.dividendDetails) {
                 TextView tv = (TextView) li.inflate(R.layout.item_jj_fenghong_item, parent, false);
                 String temp = String.format("%s        分红%.2f",
-                        fs.code, FundCalculator.roundTwo(fs.fhNum));
+                        fs.date, FundCalculator.roundTwo(fs.fhNum));
                 tv.setText(fs.cashFH ? (temp + "元") : (temp + "份"));
                 parent.addView(tv, index++);
             }

@@ -157,22 +157,22 @@ public class JJDingtouActivity extends BaseActivity implements
 		FundInfo fundInfo = new FundInfo();
 
 		String moneyString = moneyEdit.getText().toString();
-		fundInfo.buyFee = Float.valueOf(TextUtils.isEmpty(moneyString) ? "1000" : moneyString);
+		fundInfo.money = Float.valueOf(TextUtils.isEmpty(moneyString) ? "1000" : moneyString);
 
 		fundInfo.netValues = fundInfos;
 
-		fundInfo.cashDividend = weekCheckBox.isChecked();
+		fundInfo.weekly = weekCheckBox.isChecked();
 		fundInfo.dividends = fundRecords;
 
 		String buyFeeString = feeEdit.getText().toString();
-		fundInfo.redeemFee = Float.valueOf(TextUtils.isEmpty(buyFeeString) ? "0.15" : buyFeeString);
+		fundInfo.buyFeeRate = Float.valueOf(TextUtils.isEmpty(buyFeeString) ? "0.15" : buyFeeString);
 
-		fundInfo.holdDays = daySpinner.getSelectedItemPosition() + 1;
-		fundInfo.isOpen = cashCheckBox.isChecked();
+		fundInfo.investDay = daySpinner.getSelectedItemPosition() + 1;
+		fundInfo.cashDividend = cashCheckBox.isChecked();
 
-		fundInfo.code = startDateText.getText().toString();
+		fundInfo.startDate = startDateText.getText().toString();
 		String endDateString = endDateText.getText().toString();
-		fundInfo.name = TextUtils.isEmpty(endDateString) ? DateUtil.todayString() : endDateString;
+		fundInfo.endDate = TextUtils.isEmpty(endDateString) ? DateUtil.todayString() : endDateString;
 
 		return fundInfo;
 	}

@@ -91,34 +91,34 @@ public class ResultAdapter extends BaseAdapter {
         tv.setText(String.format("净值：%s",tradeResult.startValue.netValue));                    //净值
 
         tv = (TextView) convertView.findViewById(R.id.jj_dingtou_fe);
-        tv.setText(String.format("买入份额：%.2f",FundCalculator.roundTwo(tradeResult.sellFees)));   //买入份额
+        tv.setText(String.format("买入份额：%.2f",FundCalculator.roundTwo(tradeResult.shares)));   //买入份额
     }
 
     private void bindSummaryView(View convertView){
 
         TextView tv = (TextView) convertView.findViewById(R.id.jj_dingtou_date);
-        tv.setText(String.format("定投期间：%s 至 %s",result.fundCode,result.fundTitle));    //定投期间
+        tv.setText(String.format("定投期间：%s 至 %s",result.startDate,result.endDate));    //定投期间
 
         tv = (TextView) convertView.findViewById(R.id.jj_dingtou_qs);
         tv.setText(String.format("总期数：%d",result.trades.size()));                         //总期数
 
         tv = (TextView) convertView.findViewById(R.id.jj_dingtou_money);
-        tv.setText(String.format("总本金：%.2f元",FundCalculator.roundTwo(result.totalIncome)));    //本金
+        tv.setText(String.format("总本金：%.2f元",FundCalculator.roundTwo(result.totalBuyMoney)));    //本金
 
         tv = (TextView) convertView.findViewById(R.id.jj_dingtou_fees);
         tv.setText(String.format("总手续费：%.2f元",FundCalculator.roundTwo(result.totalCost)));    //手续费
 
         tv = (TextView) convertView.findViewById(R.id.jj_dingtou_fe);
-        tv.setText(String.format("购买总份额：%.2f",FundCalculator.roundTwo(result.totalProfit)));    //总份额
+        tv.setText(String.format("购买总份额：%.2f",FundCalculator.roundTwo(result.totalShares)));    //总份额
 
         tv = (TextView) convertView.findViewById(R.id.jj_dingtou_fh_type);
         tv.setText(String.format("分红方式：%s",result.cashDividend?"现金分红":"红利投资"));
 
         tv = (TextView) convertView.findViewById(R.id.jj_dingtou_fh_number);
-        if(result.profitRate == 0){
+        if(result.totalDividend == 0){
             tv.setText(String.format("分红%s：无",result.cashDividend?"金额":"份额"));
         }else {
-            double tmp = FundCalculator.roundTwo(result.profitRate);
+            double tmp = FundCalculator.roundTwo(result.totalDividend);
             String s = String.format("分红%s：%.2f",result.cashDividend?"金额":"份额",tmp);
             if (result.cashDividend) {
                 s += "元";
@@ -127,30 +127,30 @@ public class ResultAdapter extends BaseAdapter {
         }
 
         tv = (TextView) convertView.findViewById(R.id.jj_dingtou_fe_total);
-        tv.setText(String.format("累计总份额：%.2f",FundCalculator.roundTwo(result.cashDividend?result.totalProfit:(result.totalProfit+result.profitRate))));
+        tv.setText(String.format("累计总份额：%.2f",FundCalculator.roundTwo(result.cashDividend?result.totalShares:(result.totalShares+result.totalDividend))));
 
         tv = (TextView) convertView.findViewById(R.id.jj_dingtou_total_money);
-        tv.setText(String.format("总资产：%.2f元",FundCalculator.roundTwo(result.totalIncome + result.totalReturn)));
+        tv.setText(String.format("总资产：%.2f元",FundCalculator.roundTwo(result.totalBuyMoney + result.totalReturn)));
 
         tv = (TextView) convertView.findViewById(R.id.jj_dingtou_final_profit);
         tv.setText(String.format("累计收益：%.2f元",FundCalculator.roundTwo(result.totalReturn)));
 
         tv = (TextView) convertView.findViewById(R.id.jj_dingtou_total_profit);
-        tv.setText(String.format("总收益率：%.2f%%",FundCalculator.roundTwo(result.yearlyReturn * 100)));
+        tv.setText(String.format("总收益率：%.2f%%",FundCalculator.roundTwo(result.profitPercent * 100)));
 
         tv = (TextView) convertView.findViewById(R.id.jj_dingtou_year_profit);
-        tv.setText(String.format("年化收益率：%.2f%%",FundCalculator.roundTwo(result.maxDrawdown * 100)));
+        tv.setText(String.format("年化收益率：%.2f%%",FundCalculator.roundTwo(result.profitByYear * 100)));
 
         tv = (TextView) convertView.findViewById(R.id.jj_dingtou_max_profit);
-        tv.setText(String.format("最大浮盈：%.2f元 ( %s )",FundCalculator.roundTwo(result.startValue),result.endDate));
+        tv.setText(String.format("最大浮盈：%.2f元 ( %s )",FundCalculator.roundTwo(result.maxProfit),result.maxProfitDate));
 
         tv = (TextView) convertView.findViewById(R.id.jj_dingtou_max_loss);
-        tv.setText(String.format("最大浮亏：%.2f元 ( %s )",FundCalculator.roundTwo(result.annualRate),result.startDate));
+        tv.setText(String.format("最大浮亏：%.2f元 ( %s )",FundCalculator.roundTwo(result.maxLoss),result.maxLossDate));
 
         tv = (TextView) convertView.findViewById(R.id.jj_dingtou_max_profit_percent);
-        tv.setText(String.format("最大收益率：%.2f%% ( %s )",FundCalculator.roundTwo(result.lastValue * 100),result.currentDate));
+        tv.setText(String.format("最大收益率：%.2f%% ( %s )",FundCalculator.roundTwo(result.maxProfitRate * 100),result.maxProfitRateDate));
 
         tv = (TextView) convertView.findViewById(R.id.jj_dingtou_min_profit_percent);
-        tv.setText(String.format("最大亏损率：%.2f%% ( %s )",FundCalculator.roundTwo(result.endValue * 100),result.lastDate));
+        tv.setText(String.format("最大亏损率：%.2f%% ( %s )",FundCalculator.roundTwo(result.maxLossRate * 100),result.maxLossRateDate));
     }
 }

@@ -4,31 +4,31 @@ import java.util.List;
 
 public class FundDetail {
 
-    public String fundCode;
-
     public String startDate;
 
-    public String endDate;
+    public String maxLossDate;
 
-    public String lastDate;
+    public String maxProfitDate;
 
-    public String currentDate;
+    public String maxLossRateDate;
 
-    public double startValue;
+    public String maxProfitRateDate;
 
-    public double endValue;
+    public double maxProfit;
 
-    public double lastValue;
+    public double maxLossRate;
+
+    public double maxProfitRate;
 
     public double totalCost;
 
-    public double totalIncome;
+    public double totalBuyMoney;
 
-    public double totalProfit;
+    public double totalShares;
 
-    public double profitRate;
+    public double totalDividend;
 
-    public double annualRate;
+    public double maxLoss;
 
     public boolean cashDividend;
 
@@ -36,14 +36,14 @@ public class FundDetail {
 
     public List<TradeResult> trades;
 
-    public String fundTitle;
+    public String endDate;
 
     public double totalReturn;
 
-    public double yearlyReturn;
+    public double profitPercent;
 
-    public double maxDrawdown;
+    public double profitByYear;
 
-    public double sharpeRatio;
+    public double holdDays;
 
 }

@@ -4,27 +4,27 @@ import java.util.List;
 
 public class FundInfo {
 
-    public String code;
+    public String startDate;
 
-    public String name;
+    public String endDate;
 
-    public float buyFee;
+    public float money;
 
-    public float redeemFee;
+    public float buyFeeRate;
 
-    public double feeRate;
+    public double sellFeeRate;
 
-    public boolean cashDividend;
+    public boolean weekly;
 
     public List<DividendRecord> dividends;
 
     public List<NetValue> netValues;
 
-    public boolean isTrading;
+    public boolean hasSell;
 
-    public boolean isOpen;
+    public boolean cashDividend;
 
-    public int holdDays;
+    public int investDay;
 
 
 }

@@ -8,15 +8,15 @@ public class FundSnapshot {
 
     public String endDate;
 
-    public double totalCost;
+    public double buyFeeRate;
 
-    public double totalValue;
+    public double buyMoney;
 
-    public double feeRate;
+    public double sellFeeRate;
 
     public boolean cashDividend;
 
-    public boolean isOpen;
+    public boolean hasSell;
 
     public List<NetValue> netValues;
 

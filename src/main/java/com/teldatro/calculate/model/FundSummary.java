@@ -2,7 +2,7 @@ package com.teldatro.calculate.model;
 
 public class FundSummary {
 
-    public String code;
+    public String date;
 
     public boolean cashFH;
 
@@ -12,6 +12,6 @@ public class FundSummary {
 
     @Override
     public String toString() {
-        return "d=" + code + "  cashFH=" + cashFH + "  num=" + num + "  fhNum=" + fhNum;
+        return "d=" + date + "  cashFH=" + cashFH + "  num=" + num + "  fhNum=" + fhNum;
     }
 }

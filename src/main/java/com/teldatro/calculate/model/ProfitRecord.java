@@ -4,7 +4,7 @@ import com.teldatro.calculate.util.FundCalculator;
 
 public class ProfitRecord {
 
-    public String fundName;
+    public String date;
 
     public double startValue;
 
@@ -16,28 +16,28 @@ public class ProfitRecord {
 
     public double profitRate;
 
-    public double netProfit;
+    public double shares;
 
-    public ProfitRecord(String fundName, double buyValue, double startValue, double endValue, double netProfit) {
-        this.fundName = fundName;
+    public ProfitRecord(String date, double buyValue, double startValue, double endValue, double shares) {
+        this.date = date;
         this.startValue = startValue;
         this.endValue = endValue;
         this.buyValue = buyValue;
         this.profit = this.endValue - this.startValue;
         this.profitRate = profit / this.startValue;
-        this.netProfit = netProfit;
+        this.shares = shares;
     }
 
     @Override
     public String toString() {
-        String line = "D=" + fundName
+        String line = "D=" + date
                 + " Y=" + FundCalculator.roundTwo(startValue)
                 + " T=" + FundCalculator.roundTwo(endValue)
                 + " O=" + FundCalculator.roundTwo(profit)
                 + " P=" + FundCalculator.roundTwo(profitRate * 100d) + "%"
                 + " TO=" + FundCalculator.roundTwo(endValue - buyValue)
                 + " TP=" + FundCalculator.roundTwo((endValue/buyValue)*100 - 100) + "%"
-                + " TN=" + FundCalculator.roundTwo(netProfit);
+                + " TN=" + FundCalculator.roundTwo(shares);
         return line;
     }
 }

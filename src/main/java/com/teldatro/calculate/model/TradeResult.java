@@ -10,17 +10,17 @@ import java.util.List;
  */
 public class TradeResult {
 
-	public String fundCode;
+	public String maxLossDate;
 
-	public String fundName;
+	public String maxProfitDate;
 
-    public String remark;
+    public String maxLossRateDate;
 
-    public double fundRate;
+    public double maxProfit;
 
-    public double fundValue;
+    public double maxLossRate;
 
-    public double ratio;
+    public double maxProfitRate;
 
     public double buyFees;
 
@@ -42,23 +42,23 @@ public class TradeResult {
 
     public double profitPercent;
 
-    public double annualRate;
+    public double sellFeeRate;
 
-    public double totalRate;
+    public double maxLoss;
 
     public int holdDays;
 
     public double profitByYear;
 
-    public boolean finished;
+    public boolean hasSell;
 
-    public double sellFees;
+    public double shares;
 
-    public double maxDrawdown;
+    public double sellFee;
 
-    public String label;
+    public String maxProfitRateDate;
 
-    public List<FundSummary> summaries;
+    public List<FundSummary> dividendDetails;
     public List<ProfitRecord> profits;
 
     public boolean valid;

@@ -38,11 +38,11 @@ public class FundCalculator {
 	public static double calcSellFee(FundSnapshot order, double distributionNumber,
 			double finalAmount) {
 		double sellTotalAmount = 0;
-		if (order.isOpen && order.feeRate > 0) {
+		if (order.hasSell && order.sellFeeRate > 0) {
 			if (order.cashDividend) {
-				sellTotalAmount = finalAmount + distributionNumber - (finalAmount * (1 - (order.feeRate / 100)) + distributionNumber);
+				sellTotalAmount = finalAmount + distributionNumber - (finalAmount * (1 - (order.sellFeeRate / 100)) + distributionNumber);
 			} else {
-				sellTotalAmount = (finalAmount + distributionNumber) - ((finalAmount + distributionNumber) * (1 - (order.feeRate / 100)));
+				sellTotalAmount = (finalAmount + distributionNumber) - ((finalAmount + distributionNumber) * (1 - (order.sellFeeRate / 100)));
 			}
 		}
 		sellTotalAmount = BigDecimal.valueOf(sellTotalAmount).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
@@ -120,8 +120,8 @@ public class FundCalculator {
 		return BigDecimal.valueOf(value).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 	}
 	
-	public static double getAmount(boolean isFundShare, double distributionNumber, NetValue lastValue) {
-		return roundTwo(isFundShare ? distributionNumber : distributionNumber * Double.valueOf(lastValue.netValue));
+	public static double getAmount(boolean isCash, double distributionNumber, NetValue lastValue) {
+		return roundTwo(isCash ? distributionNumber : distributionNumber * Double.valueOf(lastValue.netValue));
 	}
 	
 	public static double getAllAmount(List<FundSummary> records) {
@@ -138,7 +138,7 @@ public class FundCalculator {
 		jjValues = truncateNavDates(jjValues);
 		List<FundSnapshot> jjOrders = toFundOrders(fi);
 		if (jjOrders.size() == 0) {
-			throw new PeriodException(fi.code, fi.name);
+			throw new PeriodException(fi.startDate, fi.endDate);
 		}
 		List<TradeResult> jjRecords = new ArrayList<>();
 		
@@ -158,7 +158,7 @@ public class FundCalculator {
 			
 		}
 		if (jjOrders.size() == 0) {
-			throw new PeriodException(fi.code, fi.name);
+			throw new PeriodException(fi.startDate, fi.endDate);
 		}
 		
 		List<ProfitRecord> dayProfits = getJJDayProfits(jjOrders, fi.dividends, jjValues);
@@ -166,18 +166,18 @@ public class FundCalculator {
 		FundDetail detail = new FundDetail();
 		detail.profits = dayProfits;
 		detail.trades = jjRecords;
-		detail.totalProfit = getTotalNumber(jjRecords);
+		detail.totalShares = getTotalNumber(jjRecords);
 		detail.totalCost = getTotalFee(jjRecords);
-		detail.profitRate = getTotalDistribution(jjRecords);
-		detail.cashDividend = fi.isOpen;
+		detail.totalDividend = getTotalDistribution(jjRecords);
+		detail.cashDividend = fi.cashDividend;
 		detail.totalReturn = getTotalIncome(jjRecords);
-		detail.totalIncome = getTotalBuy(jjRecords);
-		detail.yearlyReturn = detail.totalReturn / detail.totalIncome;
-		detail.sharpeRatio = countDays(fi.code, null);
-		double profit_years = 1/(detail.sharpeRatio * 1.0 / 365);
-		detail.maxDrawdown = Math.pow((detail.totalIncome + detail.totalReturn) / detail.totalIncome, profit_years) - 1;
-		detail.fundCode = fi.code;
-		detail.fundTitle = fi.name;
+		detail.totalBuyMoney = getTotalBuy(jjRecords);
+		detail.profitPercent = detail.totalReturn / detail.totalBuyMoney;
+		detail.holdDays = countDays(fi.startDate, null);
+		double profit_years = 1/(detail.holdDays * 1.0 / 365);
+		detail.profitByYear = Math.pow((detail.totalBuyMoney + detail.totalReturn) / detail.totalBuyMoney, profit_years) - 1;
+		detail.startDate = fi.startDate;
+		detail.endDate = fi.endDate;
 		
 		fillResultStats(detail, dayProfits);
 		return detail;
@@ -202,7 +202,7 @@ public class FundCalculator {
 	public static double getTotalNumber(List<TradeResult> records) {
 		double num = 0;
 		for (TradeResult record : records) {
-			num += record.sellFees;
+			num += record.shares;
 		}
 		return num;
 	}
@@ -223,7 +223,7 @@ public class FundCalculator {
 		return num;
 	}
 
-	public static TradeResult calcFundRecord(boolean isFundShare, FundSnapshot jjOrder) throws CalcException {
+	public static TradeResult calcFundRecord(boolean withDayProfits, FundSnapshot jjOrder) throws CalcException {
 		NetValue startValue, endValue;
 		TradeResult record;
 
@@ -233,13 +233,13 @@ public class FundCalculator {
 		}
 		
 		int endIndex;
-		if (jjOrder.isOpen) {
+		if (jjOrder.hasSell) {
 			endIndex = findFirstIndex(true, jjOrder.netValues, jjOrder.endDate);
 		} else {
 			endIndex = findFirstIndex(false, jjOrder.netValues, jjOrder.endDate);
 		}
 		boolean calcRecord = false;
-		if (jjOrder.isOpen && endIndex != -1) {
+		if (jjOrder.hasSell && endIndex != -1) {
 			calcRecord = true;
 		} else {
 			calcRecord = false;
@@ -255,8 +255,8 @@ public class FundCalculator {
 		EventTracker.track(TAG, "startValue:" + startValue.toString());
 		EventTracker.track(TAG, "endValue:" + endValue.toString());
 
-		double buyFee = deductTax(jjOrder.totalValue, jjOrder.totalCost);
-		double boughtNumber = getNumberByAmount(startValue, jjOrder.totalValue - buyFee);
+		double buyFee = deductTax(jjOrder.buyMoney, jjOrder.buyFeeRate);
+		double boughtNumber = getNumberByAmount(startValue, jjOrder.buyMoney - buyFee);
 		
 		List<FundSummary> summaries;
 		if (jjOrder.cashDividend) {
@@ -271,7 +271,7 @@ public class FundCalculator {
 		
 		String todayString;
 		double sellTax = 0;
-		if (jjOrder.isOpen) {
+		if (jjOrder.hasSell) {
 			todayString = endIndex != -1 ? endValue.date : DateUtil.todayString();
 			sellTax = calcSellFee(jjOrder, distributionNumber, remaindNumber);
 			
@@ -285,15 +285,15 @@ public class FundCalculator {
 		double finalAmount = remaindNumber + distributionNumber - sellTax;
 		
 		long days = countDays(jjOrder.startDate, todayString);
-		double dis_value = (finalAmount / jjOrder.totalValue - 1);
+		double dis_value = (finalAmount / jjOrder.buyMoney - 1);
 		//收益总资金
-		double payIncome = finalAmount - jjOrder.totalValue;
+		double payIncome = finalAmount - jjOrder.buyMoney;
 		//每年收益率
-		double profit_years = Math.pow(finalAmount / jjOrder.totalValue, 1/(days * 1.0 / 365)) - 1;
+		double profit_years = Math.pow(finalAmount / jjOrder.buyMoney, 1/(days * 1.0 / 365)) - 1;
 
 		record = new TradeResult();
-		record.sellFees = boughtNumber;
-		record.buyMoney = jjOrder.totalValue;
+		record.shares = boughtNumber;
+		record.buyMoney = jjOrder.buyMoney;
 		record.buyFees = buyFee;
 		record.cashDividend = jjOrder.cashDividend;
 		record.dividendUnits = getAllAmount(summaries);
@@ -305,12 +305,12 @@ public class FundCalculator {
 		record.profitByYear = profit_years;
 		record.startValue = startValue;
 		record.endValue = endValue;
-		record.summaries = summaries;
-		record.finished = jjOrder.isOpen;
-		record.annualRate = jjOrder.feeRate;
-		record.maxDrawdown = sellTax;
+		record.dividendDetails = summaries;
+		record.hasSell = jjOrder.hasSell;
+		record.sellFeeRate = jjOrder.sellFeeRate;
+		record.sellFee = sellTax;
 		record.valid = calcRecord;
-		if (isFundShare) {
+		if (withDayProfits) {
 			List<FundSnapshot> brs = new ArrayList<>();
 			brs.add(jjOrder);
 			record.profits = getJJDayProfits(brs, jjOrder.dividends, jjOrder.netValues);
@@ -331,7 +331,7 @@ public class FundCalculator {
 					&& fundCurrency.registerDate.compareTo(endDate) <= 0) {
 				distribution = Double.valueOf(fundCurrency.money) * boughtNumber;
 				record = new FundSummary();
-				record.code = fundCurrency.registerDate;
+				record.date = fundCurrency.registerDate;
 				record.num = boughtNumber;
 				record.cashFH = true;
 				record.fhNum = distribution;
@@ -369,7 +369,7 @@ public class FundCalculator {
 				}
 				
 				record = new FundSummary();
-				record.code = value.date;
+				record.date = value.date;
 				record.num = number;
 				record.fhNum = roundTwo(distribution / Double.valueOf(value.netValue));
 				record.cashFH = false;
@@ -391,14 +391,14 @@ public class FundCalculator {
 		
 		FundSnapshot jjOrder = jjOrders.get(0);
 		boolean cashDividend = jjOrder.cashDividend;
-		boolean isOpen = jjOrder.isOpen;
-		double feeRate = jjOrder.feeRate;
+		boolean hasSell = jjOrder.hasSell;
+		double feeRate = jjOrder.sellFeeRate;
 		cal.setTime(new Date(start));
 		String startDate = DateUtil.formatDate(cal.getTime());
 		String endDate = jjOrder.endDate;
-		double startValue = jjOrder.totalValue;
-		double peakValue = jjOrder.totalValue;
-		double finalValue = jjOrder.totalValue;
+		double startValue = jjOrder.buyMoney;
+		double peakValue = jjOrder.buyMoney;
+		double finalValue = jjOrder.buyMoney;
 		double profit = 0;
 		int i = 0;
 		int index = 0;
@@ -430,14 +430,14 @@ public class FundCalculator {
 			isFundShare = false;
 			for (; jjOrder != null && startDate.compareTo(jjOrder.startDate) >= 0;
 					jjOrder = ++index >= jjOrders.size() ? null : jjOrders.get(index)) {
-				double taxTotal = deductTax(jjOrder.totalValue, jjOrder.totalCost);
+				double taxTotal = deductTax(jjOrder.buyMoney, jjOrder.buyFeeRate);
 				if (index != 0) {
-					startValue += jjOrder.totalValue;
-					peakValue += jjOrder.totalValue;
+					startValue += jjOrder.buyMoney;
+					peakValue += jjOrder.buyMoney;
 				}
 				
 				isFundShare = getIndex(value.date, fundCurrencies) != -1;
-				distribution += getNumberByAmount(value, jjOrder.totalValue - taxTotal);
+				distribution += getNumberByAmount(value, jjOrder.buyMoney - taxTotal);
 			}
 			if (fundCurrency != null) {
 				while (fundCurrency.registerDate.compareTo(startDate) < 0) {
@@ -469,7 +469,7 @@ public class FundCalculator {
 				}
 			}
 			double currentValue = Double.valueOf(value.netValue) * distribution;
-			if (isOpen && endDate.compareTo(value.date) <= 0) {
+			if (hasSell && endDate.compareTo(value.date) <= 0) {
 				profitRecord = new ProfitRecord(startDate, startValue,peakValue, currentValue * 
 						(1 - (feeRate / 100)) + profit, distribution);
 				dayProfits.add(profitRecord);
@@ -546,12 +546,12 @@ public class FundCalculator {
 	public static void fillResultStats(FundDetail result, List<ProfitRecord> dayProfits) {
 		double netRevenue = 0;
 		
-		String date1 = null;
-		String date2 = null;
-		String date3 = null;
-		String date4 = null;
-		double maxAnnualRate = 0;
-		double minAnnualRate = 0;
+		String maxProfitDate = null;
+		String maxLossDate = null;
+		String maxProfitRateDate = null;
+		String maxLossRateDate = null;
+		double maxProfit = 0;
+		double maxLoss = 0;
 		double maxProfitPercent = 0;
 		double minProfitPercent = 0;
 		double totalValue;
@@ -565,54 +565,54 @@ public class FundCalculator {
 			totalValue = dayProfit.buyValue;
 			profitPercent = (netRevenue) / totalValue;
 			if (i == 0) {
-				maxAnnualRate = dayProfit.profit;
-				minAnnualRate = dayProfit.profit;
+				maxProfit = dayProfit.profit;
+				maxLoss = dayProfit.profit;
 				minProfitPercent = profitPercent;
 				maxProfitPercent = profitPercent;
-				date1 = dayProfit.fundName;
-				date2 = dayProfit.fundName;
-				date3 = dayProfit.fundName;
-				date4 = dayProfit.fundName;
+				maxProfitDate = dayProfit.date;
+				maxLossDate = dayProfit.date;
+				maxProfitRateDate = dayProfit.date;
+				maxLossRateDate = dayProfit.date;
 			}
 
-			if (netRevenue > maxAnnualRate) {
-				maxAnnualRate = netRevenue;
-				date1 = dayProfit.fundName;
+			if (netRevenue > maxProfit) {
+				maxProfit = netRevenue;
+				maxProfitDate = dayProfit.date;
 			}
 
-			if (netRevenue < minAnnualRate) {
-				minAnnualRate = netRevenue;
-				date2 = dayProfit.fundName;
+			if (netRevenue < maxLoss) {
+				maxLoss = netRevenue;
+				maxLossDate = dayProfit.date;
 			}
 
 			if (profitPercent > maxProfitPercent) {
 				maxProfitPercent = profitPercent;
-				date3 = dayProfit.fundName;
+				maxProfitRateDate = dayProfit.date;
 			}
 			if (profitPercent < minProfitPercent) {
 				minProfitPercent = profitPercent;
-				date4 = dayProfit.fundName;
+				maxLossRateDate = dayProfit.date;
 			}
 		}
-		result.annualRate = minAnnualRate;
-		result.startDate = date2;
-		result.startValue = maxAnnualRate;
-		result.endDate = date1;
-		result.endValue = minProfitPercent;
-		result.lastDate = date4;
-		result.lastValue = maxProfitPercent;
-		result.currentDate = date3;
+		result.maxLoss = maxLoss;
+		result.maxLossDate = maxLossDate;
+		result.maxProfit = maxProfit;
+		result.maxProfitDate = maxProfitDate;
+		result.maxLossRate = minProfitPercent;
+		result.maxLossRateDate = maxLossRateDate;
+		result.maxProfitRate = maxProfitPercent;
+		result.maxProfitRateDate = maxProfitRateDate;
 	}
 	
 	public static void fillDetailStats(TradeResult result, List<ProfitRecord> dayProfits) {
 		double netRevenue = 0;
 		
-		String date1 = null;
-		String date2 = null;
-		String date3 = null;
-		String date4 = null;
-		double maxAnnualRate = 0;
-		double minAnnualRate = 0;
+		String maxProfitDate = null;
+		String maxLossDate = null;
+		String maxProfitRateDate = null;
+		String maxLossRateDate = null;
+		double maxProfit = 0;
+		double maxLoss = 0;
 		double maxProfitPercent = 0;
 		double minProfitPercent = 0;
 		double totalValue;
@@ -626,63 +626,63 @@ public class FundCalculator {
 			totalValue = dayProfit.buyValue;
 			profitPercent = (netRevenue) / totalValue;
 			if (i == 0) {
-				maxAnnualRate = dayProfit.profit;
-				minAnnualRate = dayProfit.profit;
+				maxProfit = dayProfit.profit;
+				maxLoss = dayProfit.profit;
 				minProfitPercent = profitPercent;
 				maxProfitPercent = profitPercent;
-				date1 = dayProfit.fundName;
-				date2 = dayProfit.fundName;
-				date3 = dayProfit.fundName;
-				date4 = dayProfit.fundName;
+				maxProfitDate = dayProfit.date;
+				maxLossDate = dayProfit.date;
+				maxProfitRateDate = dayProfit.date;
+				maxLossRateDate = dayProfit.date;
 			}
 
-			if (netRevenue > maxAnnualRate) {
-				maxAnnualRate = netRevenue;
-				date1 = dayProfit.fundName;
+			if (netRevenue > maxProfit) {
+				maxProfit = netRevenue;
+				maxProfitDate = dayProfit.date;
 			}
 
-			if (netRevenue < minAnnualRate) {
-				minAnnualRate = netRevenue;
-				date2 = dayProfit.fundName;
+			if (netRevenue < maxLoss) {
+				maxLoss = netRevenue;
+				maxLossDate = dayProfit.date;
 			}
 
 			if (profitPercent > maxProfitPercent) {
 				maxProfitPercent = profitPercent;
-				date3 = dayProfit.fundName;
+				maxProfitRateDate = dayProfit.date;
 			}
 			if (profitPercent < minProfitPercent) {
 				minProfitPercent = profitPercent;
-				date4 = dayProfit.fundName;
+				maxLossRateDate = dayProfit.date;
 			}
 		}
-		result.totalRate = minAnnualRate;
-		result.fundCode = date2;
-		result.fundRate = maxAnnualRate;
-		result.fundName = date1;
-		result.fundValue = minProfitPercent;
-		result.remark = date4;
-		result.ratio = maxProfitPercent;
-		result.label = date3;
+		result.maxLoss = maxLoss;
+		result.maxLossDate = maxLossDate;
+		result.maxProfit = maxProfit;
+		result.maxProfitDate = maxProfitDate;
+		result.maxLossRate = minProfitPercent;
+		result.maxLossRateDate = maxLossRateDate;
+		result.maxProfitRate = maxProfitPercent;
+		result.maxProfitRateDate = maxProfitRateDate;
 	}
 	
 	public static List<FundSnapshot> toFundOrders(FundInfo holdRecord) {
 		List<FundSnapshot> orders = new ArrayList<>();
 		FundSnapshot order;
 		
-		List<String> dates = listScheduleDates(holdRecord.cashDividend,
-				holdRecord.holdDays, holdRecord.code, holdRecord.name);
+		List<String> dates = listScheduleDates(holdRecord.weekly,
+				holdRecord.investDay, holdRecord.startDate, holdRecord.endDate);
 		
 		for (String date : dates) {
 			order = new FundSnapshot();
-			order.totalValue = holdRecord.buyFee;
+			order.buyMoney = holdRecord.money;
 			order.netValues = holdRecord.netValues;
-			order.cashDividend = holdRecord.isOpen;
+			order.cashDividend = holdRecord.cashDividend;
 			order.startDate = date;
-			order.endDate = holdRecord.name;
-			order.totalCost = holdRecord.redeemFee;
+			order.endDate = holdRecord.endDate;
+			order.buyFeeRate = holdRecord.buyFeeRate;
 			order.dividends = holdRecord.dividends;
-			order.feeRate = holdRecord.feeRate;
-			order.isOpen = holdRecord.isTrading;
+			order.sellFeeRate = holdRecord.sellFeeRate;
+			order.hasSell = holdRecord.hasSell;
 			orders.add(order);
 		}
 		return orders;
