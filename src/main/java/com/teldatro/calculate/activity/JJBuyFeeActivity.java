@@ -17,8 +17,8 @@ public class JJBuyFeeActivity extends BaseActivity implements View.OnClickListen
     private Button calculateButton, clearButton;
 
     @Override
-    protected void onCreate(Bundle svedInstanceState) {
-        super.onCreate(svedInstanceState);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_jj_buy_fee);
 
         //各项数据绑定

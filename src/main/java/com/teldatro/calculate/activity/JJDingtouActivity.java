@@ -51,8 +51,8 @@ public class JJDingtouActivity extends BaseActivity implements
 	private Button calculateButton;
 	private LoadingDialog loadingDialog;
 
-	private List<NetValue> fundInfos;
-	private List<DividendRecord> fundRecords;
+	private List<NetValue> navList;
+	private List<DividendRecord> dividendList;
 
 	// week names to display on spinner
 	private String weekNames[] = { "星期一", "星期二", "星期三", "星期四", "星期五" };
@@ -77,10 +77,10 @@ public class JJDingtouActivity extends BaseActivity implements
 		int result[] = new int[3];
 
 		if (TextUtils.isEmpty(dateString)) {
-			Calendar calendar2 = Calendar.getInstance();
-			result[0] = calendar2.get(Calendar.YEAR);
-			result[1] = calendar2.get(Calendar.MONTH);
-			result[2] = calendar2.get(Calendar.DAY_OF_MONTH);
+			Calendar calendar = Calendar.getInstance();
+			result[0] = calendar.get(Calendar.YEAR);
+			result[1] = calendar.get(Calendar.MONTH);
+			result[2] = calendar.get(Calendar.DAY_OF_MONTH);
 		} else {
 			String parts[] = dateString.split("-");
 			result[0] = Integer.valueOf(parts[0]);
@@ -100,9 +100,9 @@ public class JJDingtouActivity extends BaseActivity implements
 			dataItems = monthDayNames;
 		}
 
-		ArrayAdapter<String> spinnerAapter = new ArrayAdapter<>(this,
+		ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<>(this,
 				android.R.layout.simple_spinner_item, dataItems);
-		daySpinner.setAdapter(spinnerAapter);
+		daySpinner.setAdapter(spinnerAdapter);
 	}
 
 	@Override
@@ -159,10 +159,10 @@ public class JJDingtouActivity extends BaseActivity implements
 		String moneyString = moneyEdit.getText().toString();
 		fundInfo.money = Float.valueOf(TextUtils.isEmpty(moneyString) ? "1000" : moneyString);
 
-		fundInfo.netValues = fundInfos;
+		fundInfo.netValues = navList;
 
 		fundInfo.weekly = weekCheckBox.isChecked();
-		fundInfo.dividends = fundRecords;
+		fundInfo.dividends = dividendList;
 
 		String buyFeeString = feeEdit.getText().toString();
 		fundInfo.buyFeeRate = Float.valueOf(TextUtils.isEmpty(buyFeeString) ? "0.15" : buyFeeString);
@@ -197,7 +197,7 @@ public class JJDingtouActivity extends BaseActivity implements
 		switch (view.getId()) {
 		case R.id.jj_dingtou_calculate: // calculate button clicked
 			String buyFee = feeEdit.getText().toString();
-			String bugMoney = moneyEdit.getText().toString();
+			String buyMoney = moneyEdit.getText().toString();
 
 			if (TextUtils.isEmpty(codeEdit.getText())) {
 				ToastUtils.showToast(R.string.toast_jj_dingtou_code_empty);
@@ -208,7 +208,7 @@ public class JJDingtouActivity extends BaseActivity implements
 			} else if (!TextUtils.isEmpty(buyFee)
 					&& (!isNumber(buyFee) || Double.valueOf(buyFee) < 0 || Double.valueOf(buyFee) > 1.5)) {
 				ToastUtils.showToast(R.string.toast_jj_dingtou_buy_fee_out_range);
-			} else if (!TextUtils.isEmpty(bugMoney) && (!isNumber(bugMoney) || Float.parseFloat(bugMoney) < 10)) {
+			} else if (!TextUtils.isEmpty(buyMoney) && (!isNumber(buyMoney) || Float.parseFloat(buyMoney) < 10)) {
 				ToastUtils.showToast(R.string.toast_jj_dingtou_bug_money_less);
 			} else {
 				loadingDialog.show();
@@ -324,10 +324,10 @@ public class JJDingtouActivity extends BaseActivity implements
 
 			try {
 				String code = JJDingtouActivity.this.codeEdit.getText().toString().split("\\(")[0];
-				JJDingtouActivity.this.fundInfos = FundRepository.loadNavs(code);
-				JJDingtouActivity.this.fundRecords = FundRepository.loadDividends(code);
+				JJDingtouActivity.this.navList = FundRepository.loadNavs(code);
+				JJDingtouActivity.this.dividendList = FundRepository.loadDividends(code);
 
-				String minDate = JJDingtouActivity.this.fundInfos.get(0).date;
+				String minDate = JJDingtouActivity.this.navList.get(0).date;
 
 				if (JJDingtouActivity.this.startDateText.getText().toString().
 					compareTo(minDate) < 0) {

@@ -155,10 +155,10 @@ public class JJSearchActivity extends BaseActivity implements TextWatcher, View.
 		boolean inHistory = false;
 
 		for (int i = 0; i < historyFunds.size(); i++) {
-			NamePair namePair2 = historyFunds.get(i);
-			if (namePair2.code.equals(namePair.code)) {
-				historyFunds.remove(namePair2);
-				historyFunds.add(0, namePair2);
+			NamePair historyFund = historyFunds.get(i);
+			if (historyFund.code.equals(namePair.code)) {
+				historyFunds.remove(historyFund);
+				historyFunds.add(0, historyFund);
 
 				inHistory = true;
 			}
@@ -178,8 +178,7 @@ public class JJSearchActivity extends BaseActivity implements TextWatcher, View.
 	private class LoadFundsTask extends AsyncTask<Void, Void, Void> {
 
 		protected Void loadFunds(Void... arg0) {
-			String listString;
-			listString = ZipUtil.readZippedAsset(JJSearchActivity.this, "JJCodes.zip");
+			String listString = ZipUtil.readZippedAsset(JJSearchActivity.this, "JJCodes.zip");
 
 			ArrayList<NamePair> funds = parseFunds(listString);
 

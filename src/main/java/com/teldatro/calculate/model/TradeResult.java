@@ -66,7 +66,7 @@ public class TradeResult {
     @Override
     public String toString() {
         StringBuilder builder = new StringBuilder();
-        builder.append("bugMoney=" + buyMoney)
+        builder.append("buyMoney=" + buyMoney)
                 .append("  buyFees=" + buyFees)
                 .append("  jjFHNumber=" + dividendUnits)
                 .append("  cashFH=" + cashDividend)

@@ -404,7 +404,7 @@ public class FundCalculator {
 		int index = 0;
 		int k = 0;
 		DividendRecord fundCurrency = null;
-		boolean isFundShare;
+		boolean boughtOnRecordDate;
 		if (fundCurrencies != null && fundCurrencies.size() > 0) {
 			fundCurrency = fundCurrencies.get(0);	
 		}
@@ -427,7 +427,7 @@ public class FundCalculator {
 				startDate = DateUtil.formatDate(cal.getTime());
 				EventTracker.track(TAG, "getJJDayProfits " + profitRecord.toString());
 			}
-			isFundShare = false;
+			boughtOnRecordDate = false;
 			for (; jjOrder != null && startDate.compareTo(jjOrder.startDate) >= 0;
 					jjOrder = ++index >= jjOrders.size() ? null : jjOrders.get(index)) {
 				double taxTotal = deductTax(jjOrder.buyMoney, jjOrder.buyFeeRate);
@@ -436,7 +436,7 @@ public class FundCalculator {
 					peakValue += jjOrder.buyMoney;
 				}
 				
-				isFundShare = getIndex(value.date, fundCurrencies) != -1;
+				boughtOnRecordDate = getIndex(value.date, fundCurrencies) != -1;
 				distribution += getNumberByAmount(value, jjOrder.buyMoney - taxTotal);
 			}
 			if (fundCurrency != null) {
@@ -453,7 +453,7 @@ public class FundCalculator {
 				}
 			}
 			if (fundCurrency != null && fundCurrency.registerDate.compareTo(startDate) == 0) {
-				if (!isFundShare) {
+				if (!boughtOnRecordDate) {
 					if (cashDividend) {
 						profit += Double.valueOf(fundCurrency.money) * distribution;	
 					} else {

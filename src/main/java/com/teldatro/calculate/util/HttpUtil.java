@@ -13,17 +13,17 @@ public class HttpUtil {
 
     public static String fetchWithCharset(String url, String charset) {
         String result = null;
-        HttpURLConnection caaConnection = null;
+        HttpURLConnection connection = null;
         try {
             URL targetUrl = new URL(url);
-            caaConnection = (HttpURLConnection) targetUrl
+            connection = (HttpURLConnection) targetUrl
                     .openConnection();
-            caaConnection.setRequestMethod("GET");
-            caaConnection.setConnectTimeout(10 * 1000);
-            caaConnection.setReadTimeout(10 * 1000);
-            caaConnection.connect();
+            connection.setRequestMethod("GET");
+            connection.setConnectTimeout(10 * 1000);
+            connection.setReadTimeout(10 * 1000);
+            connection.connect();
 
-            InputStream inputStream = caaConnection.getInputStream();
+            InputStream inputStream = connection.getInputStream();
             byte[] buffer = new byte[1024];
             int len;
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -36,8 +36,8 @@ public class HttpUtil {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (caaConnection != null) {
-                caaConnection.disconnect();
+            if (connection != null) {
+                connection.disconnect();
             }
         }
         return result;
