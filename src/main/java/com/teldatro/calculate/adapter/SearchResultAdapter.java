@@ -1,6 +1,7 @@
 package com.teldatro.calculate.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -45,10 +46,8 @@ public class SearchResultAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         NamePair item = (NamePair) getItem(position);
-        View view = null;
         if(convertView == null){
-            view = LayoutInflater.from(context).inflate(R.layout.item_jj_search_result,parent,false);
-            convertView = view;
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_jj_search_result,parent,false);
         }
 
         String text = item.code + "   " + item.name;
@@ -56,7 +55,7 @@ public class SearchResultAdapter extends BaseAdapter {
         TextView tv = (TextView) convertView;
         if(keyword.length() > 0){
             SpannableString styleText = new SpannableString(text);
-            ForegroundColorSpan colorSpan = new ForegroundColorSpan(0xFFFF0000);
+            ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.RED);
             int start = text.indexOf(keyword);
             styleText.setSpan(colorSpan, start, start + keyword.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             tv.setText(styleText);

@@ -32,7 +32,7 @@ public class DividendDao {
                 reverseSql.append("values");
             }
             reverseSql.append("(?,?,?,?,?)");
-            // values are bound as text, null becomes "null" as before
+            // values are bound as text, null becomes "null"
             bindArgs.add(String.valueOf(code));
             bindArgs.add(String.valueOf(dividend.registerDate));
             bindArgs.add(String.valueOf(dividend.exDate));

@@ -37,7 +37,7 @@ public class NetValueDao {
                 }
                 n++;
                 reverseSql.append("(?,?,?,?)");
-                // values are bound as text, null becomes "null" as before
+                // values are bound as text, null becomes "null"
                 bindArgs.add(String.valueOf(code));
                 bindArgs.add(String.valueOf(netValue.date));
                 bindArgs.add(String.valueOf(netValue.netValue));

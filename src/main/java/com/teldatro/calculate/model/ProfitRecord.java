@@ -30,7 +30,7 @@ public class ProfitRecord {
 
     @Override
     public String toString() {
-        String line = "D=" + date
+        return "D=" + date
                 + " Y=" + FundCalculator.roundTwo(startValue)
                 + " T=" + FundCalculator.roundTwo(endValue)
                 + " O=" + FundCalculator.roundTwo(profit)
@@ -38,6 +38,5 @@ public class ProfitRecord {
                 + " TO=" + FundCalculator.roundTwo(endValue - buyValue)
                 + " TP=" + FundCalculator.roundTwo((endValue/buyValue)*100 - 100) + "%"
                 + " TN=" + FundCalculator.roundTwo(shares);
-        return line;
     }
 }
