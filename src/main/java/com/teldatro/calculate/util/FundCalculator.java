@@ -516,13 +516,13 @@ public class FundCalculator {
 			String sdate, String edate) {
 		String endDate = (TextUtils.isEmpty(edate) || edate.compareTo(DateUtil.todayString()) > 0)? DateUtil.todayString() : edate;
 		// default start is one year (365 days) before now
-		String startYear = TextUtils.isEmpty(sdate)? DateUtil.formatDefault(System.currentTimeMillis() - 365L * 24 * 60 * 60 * 1000) : sdate;
+		String startDate = TextUtils.isEmpty(sdate)? DateUtil.formatDefault(System.currentTimeMillis() - 365L * 24 * 60 * 60 * 1000) : sdate;
 		
 		List<String> dates;
 		if (weekly) {
-			dates = weeklyDates(false, period, startYear, endDate);
+			dates = weeklyDates(false, period, startDate, endDate);
 		} else {
-			dates = monthlyDates(false, period, startYear, endDate);
+			dates = monthlyDates(false, period, startDate, endDate);
 		}
 		for (String buyDate : dates) {
 			EventTracker.track(TAG, buyDate);
@@ -702,7 +702,7 @@ public class FundCalculator {
 	}
 	
 	private static List<String> monthlyDates(boolean containToday, int day,
-			String startYear, String endYear) {
+			String startDate, String endDate) {
 		if (day > 31) {
 			day = 31;
 		} else if (day < 1) {
@@ -713,13 +713,13 @@ public class FundCalculator {
 		boolean first = true;
 		
 		Calendar cal = Calendar.getInstance();
-		cal.setTime(new Date(DateUtil.parseDefault(startYear)));
+		cal.setTime(new Date(DateUtil.parseDefault(startDate)));
 		
-		dates.add(startYear);
-		String todayString = startYear;
-		while (todayString.compareTo(endYear) <= 0) {
-			if (todayString.compareTo(startYear) > 0) {
-				dates.add(todayString);
+		dates.add(startDate);
+		String date = startDate;
+		while (date.compareTo(endDate) <= 0) {
+			if (date.compareTo(startDate) > 0) {
+				dates.add(date);
 			}
 
 			if (first) {
@@ -731,10 +731,10 @@ public class FundCalculator {
 			int max = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
 			cal.set(Calendar.DAY_OF_MONTH, day > max ? max : day);
 			
-			todayString = DateUtil.formatDate(cal.getTime());
+			date = DateUtil.formatDate(cal.getTime());
 		}
 		
-		String dayStr = startYear.split("-")[2];
+		String dayStr = startDate.split("-")[2];
 		if (!containToday) {
 			if (Integer.valueOf(dayStr) != day) {
 				dates.remove(0);
@@ -779,7 +779,7 @@ public class FundCalculator {
 	}
 	
 	private static List<String> weeklyDates(boolean containToday, int day,
-			String startYear, String endYear) {
+			String startDate, String endDate) {
 		if (day > 5) {
 			day = 5;
 		} else if (day < 1) {
@@ -788,24 +788,24 @@ public class FundCalculator {
 		List<String> dates = new ArrayList<>();
 
 		Calendar cal = Calendar.getInstance();
-		cal.setTime(new Date(DateUtil.parseDefault(startYear)));
-		String todayString;
+		cal.setTime(new Date(DateUtil.parseDefault(startDate)));
+		String date;
 		
-		dates.add(startYear);
+		dates.add(startDate);
 		
 		cal.set(Calendar.DAY_OF_WEEK, day + 1);
-		todayString = DateUtil.formatDate(cal.getTime());
-		while (todayString.compareTo(endYear) <= 0) {
-			if (todayString.compareTo(startYear) >= 0) {
-				dates.add(todayString);
+		date = DateUtil.formatDate(cal.getTime());
+		while (date.compareTo(endDate) <= 0) {
+			if (date.compareTo(startDate) >= 0) {
+				dates.add(date);
 			}
 			
 			cal.add(Calendar.DAY_OF_YEAR, 7);
-			todayString = DateUtil.formatDate(cal.getTime());
+			date = DateUtil.formatDate(cal.getTime());
 		}
 		
 		if (!containToday) {
-			dates.remove(startYear);
+			dates.remove(startDate);
 		}
 		return dates;
 	}
